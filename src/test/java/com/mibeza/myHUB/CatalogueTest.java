@@ -9,8 +9,6 @@ import org.junit.Test;
 /** The catalogue jobs of DatabasePluginHandler: categories, their forms and favourites. */
 public class CatalogueTest extends HostTestCase {
 
-	static final String DB = "DatabasePluginHandler";
-
 	static final String CATALOGUE = """
 			{"CategoryList": [
 			  {"CategoryInstanceID": "C1", "Tier1": "TIM", "Tier2": "Network", "Tier3": "VPN token",

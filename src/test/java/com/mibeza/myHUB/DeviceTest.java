@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 /** The device jobs: device id, PDF, home, log and analytics calls, and the app version. */
 public class DeviceTest extends HostTestCase {
 
-	static final String DB = CatalogueTest.DB;
-
 	@Test
 	public void answersTheAndroidId() throws Exception {
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9f8e7d6c5b4a3921");

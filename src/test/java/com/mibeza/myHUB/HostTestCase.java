@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestCase {
 
+	static final String DB = "DatabasePluginHandler";
+
 	protected MainActivity activity;
 	protected CordovaWebView webView;
 	protected PluginManager pluginManager;

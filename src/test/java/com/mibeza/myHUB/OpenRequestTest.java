@@ -10,8 +10,6 @@ import org.junit.Test;
 /** The open request jobs of DatabasePluginHandler. */
 public class OpenRequestTest extends HostTestCase {
 
-	static final String DB = CatalogueTest.DB;
-
 	@Before
 	public void createDb() throws Exception {
 		assertEquals("true", call(DB, "Create_DB").text());

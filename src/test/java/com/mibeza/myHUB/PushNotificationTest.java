@@ -10,8 +10,6 @@ import org.junit.Test;
 /** The push notification jobs of DatabasePluginHandler: messages, badge and preferences. */
 public class PushNotificationTest extends HostTestCase {
 
-	static final String DB = CatalogueTest.DB;
-
 	@Before
 	public void createDb() throws Exception {
 		assertEquals("true", call(DB, "Create_DB").text());

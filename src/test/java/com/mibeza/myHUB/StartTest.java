@@ -18,7 +18,7 @@ public class StartTest extends HostTestCase {
 	public void startsCordovaAndHandsOutThePlugins() {
 		assertEquals("file:///android_asset/www/index.html",
 				shadowOf((WebView) webView.getView()).getLastLoadedUrl());
-		assertTrue(plugin("DatabasePluginHandler") instanceof DatabasePluginHandler);
+		assertTrue(plugin(DB) instanceof DatabasePluginHandler);
 		assertTrue(plugin("CustomAndroidNotification") instanceof CustomAndroidNotification);
 		assertTrue(plugin("GetApplicationVersion") instanceof GetApplicationVersion);
 	}

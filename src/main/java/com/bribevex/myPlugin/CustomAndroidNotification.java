@@ -136,10 +136,11 @@ public class CustomAndroidNotification extends CordovaPlugin {
 							// button
 						}
 					});
-					// Cancel sends nothing, so the callback gets no result.
+					// Cancel answers "cancelled", as in the two-button dialog.
 					dlg.setNegativeButton("Cancel", new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();// cancel dialog
+							callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "cancelled"));
 						}
 					});
 

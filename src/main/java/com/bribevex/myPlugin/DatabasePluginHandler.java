@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
@@ -851,11 +852,10 @@ public class DatabasePluginHandler extends CordovaPlugin {
 					values.put(objDatabaseHandler.TYPE,
 							jo_inside_common.getString("Type"));
 
-					// A common field is inserted only if no Services row, in any service, already
-					// has that fieldName. A field name already used by another service is
-					// therefore not stored for this one.
+					// A common field is inserted only if no Services row of this service already
+					// has that fieldName.
 					if (!checkForCommanDataPresent(jo_inside_common
-							.getString("CommonName"))) {
+							.getString("CommonName"), jo_inside.getString("CategoryID"))) {
 						db.insert(objDatabaseHandler.TABLE_SERVICES, null,
 								values);
 					}
@@ -1139,7 +1139,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 						}
 						innerserviceName = innerServices.toString();
 					}
-					
+					innerCursor.close();
 					services.append(innerserviceName + "|||");
 					cursor.moveToNext();
 				}
@@ -1527,8 +1527,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	/**
 	 * Groups consecutive rows by category1, ignoring case. Each group maps category1 + cursor
 	 * position to category3 for rows with favourite = 1. There is no ORDER BY, so a category1 that
-	 * appears again after another one starts a new group, and that group replaces the earlier one
-	 * under the same key.
+	 * appears again after another one goes on adding to its earlier group.
 	 */
 	public JSONObject getAllFavoritiesCategories() throws JSONException {
 
@@ -1550,7 +1549,8 @@ public class DatabasePluginHandler extends CordovaPlugin {
 							category1objSet.put(temp, obj);
 						}
 						temp = category1;
-						obj = new JSONObject();
+						obj = category1objSet.has(category1) ? category1objSet.getJSONObject(category1)
+								: new JSONObject();
 					}
 
 					String category3 = cursor.getString(cursor
@@ -1584,27 +1584,33 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	}
 	
 	/**
-	 * Copies in 1024-byte chunks until read returns -1, then closes the input stream too.
+	 * Copies in 1024-byte chunks until read returns -1. Both streams are closed, also on error.
 	 */
 	public void CreateFileFromInputStream(InputStream inStream, String path) throws IOException{
-	    OutputStream out=new FileOutputStream(new File(path));
+	    OutputStream out=null;
+	    try {
+	        out=new FileOutputStream(new File(path));
 
-	    byte buf[]=new byte[1024];
-	    int len;
-	    while((len=inStream.read(buf))!=-1){
-	        out.write(buf, 0, len);
+	        byte buf[]=new byte[1024];
+	        int len;
+	        while((len=inStream.read(buf))!=-1){
+	            out.write(buf, 0, len);
+	        }
+	        out.flush();
+	    } finally {
+	        inStream.close();
+	        if (out != null)
+	            out.close();
 	    }
-	    inStream.close();
-	    out.flush();
-	    out.close();
 	}
 	
 	/**
 	 * fName names both the asset and the target path under external storage. The viewer is started
-	 * later on the UI thread, so the value returned is pdfReaderAvailable as it stands when this
-	 * method returns.
+	 * on the UI thread, and this method waits for that, so the value returned tells whether a viewer
+	 * was found.
 	 */
 	private boolean openPDF(String fName) {
+		pdfReaderAvailable = true;
 
 		Context context = cordova.getActivity().getApplicationContext();
 		AssetManager assetManager = context.getResources().getAssets();
@@ -1621,7 +1627,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 			e1.printStackTrace();
 		}
 		final File pdfFile = new File(filename);
-		
+		final CountDownLatch viewerTried = new CountDownLatch(1);
 		cordova.getActivity().runOnUiThread(new Runnable() {			
 			@Override
 			public void run() {
@@ -1638,9 +1644,14 @@ public class DatabasePluginHandler extends CordovaPlugin {
 				} else {
 					pdfReaderAvailable = false;
 				}
+				viewerTried.countDown();
 			}
 		});
-
+		try {
+			viewerTried.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return pdfReaderAvailable;
 
 	}
@@ -2003,15 +2014,15 @@ public void stroreOpenRequestsData(JSONArray data) throws JSONException {
 	}
 	
 	/**
-	 * True when any Services row, in any service, has this fieldName.
+	 * True when a Services row of the given service has this fieldName.
 	 */
-	public Boolean checkForCommanDataPresent(String req_Number) {
+	public Boolean checkForCommanDataPresent(String req_Number, String serviceID) {
 
 		Boolean b;
-		String Query = "Select * from Services where fieldName =?";
+		String Query = "Select * from Services where fieldName =? AND SERVICEId = ?";
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery(Query, new String[] { String.valueOf(req_Number) });
+			cursor = db.rawQuery(Query, new String[] { String.valueOf(req_Number), serviceID });
 			if (cursor.getCount() <= 0) {
 				return false;
 			}
@@ -2226,6 +2237,7 @@ public String getTimeStamp(String timestampfor) {
 			cursor.moveToNext();
 		}
 	}
+	cursor.close();
 	return timeStampValue;
 }
 

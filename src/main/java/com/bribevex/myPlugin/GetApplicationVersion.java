@@ -20,11 +20,12 @@ public class GetApplicationVersion extends CordovaPlugin {
 	public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
 		
 
-		// The result is sent here; the returned flag comes from the base class.
+		// The result is sent here; other actions get the base class's flag.
 		if (action.equals(App_Version)) {
 			String version = appVersion();
 			PluginResult pr = new PluginResult(PluginResult.Status.OK,version);
 			callbackContext.sendPluginResult(pr);
+			return true;
 		}
 
 		return super.execute(action, args, callbackContext);

@@ -84,6 +84,21 @@ public class CatalogueTest extends HostTestCase {
 	}
 
 	@Test
+	public void keepsFavouritesOfATier1WhoseRowsAreApart() throws Exception {
+		storeCatalogue(CATALOGUE);
+		call(DB, "get_SecondCategory_Data", "HR", """
+				{"CategoryList": [{"CategoryInstanceID": "H1", "Tier1": "HR", "Tier2": "Leave",
+				  "Tier3": "Annual leave", "IsActive": true, "SLAINfo": "", "CustomFieldlist": []}],
+				 "Databasetimestamp": "2026-12-03T10:00:00"}""").text();
+		storeCatalogue(CATALOGUE.replace("C3", "C6").replace("Laptop", "Printer"));
+		call(DB, "update_favourite", "1", "C1").text();
+		call(DB, "update_favourite", "1", "C6").text();
+		JSONObject favourites = new JSONObject(call(DB, "get_all_favourites").text());
+		assertEquals("{\"TIM0\":\"VPN token\",\"TIM4\":\"Printer\"}", favourites.getJSONObject("TIM").toString());
+		assertEquals(0, favourites.getJSONObject("HR").length());
+	}
+
+	@Test
 	public void answersTheFormOfATier3() throws Exception {
 		storeCatalogue(CATALOGUE);
 		call(DB, "get_Service_Data", new JSONObject(SERVICES)).text();
@@ -131,12 +146,16 @@ public class CatalogueTest extends HostTestCase {
 				{"ServiceList": [{"CategoryID": "2", "ServiceName": "Devices", "IsActive": true,
 				  "CommonFieldlist": [{"CommonName": "Asset tag", "ControlType": "Text",
 				   "DisplayName": "Asset tag", "TextLimit": "20", "MultipleData": "",
-				   "Placeholder": "", "Type": "String"}]}],
+				   "Placeholder": "", "Type": "String"}, {"CommonName": "Summary", "ControlType": "Text",
+				   "DisplayName": "Summary", "TextLimit": "100", "MultipleData": "",
+				   "Placeholder": "Describe it", "Type": "String"}]}],
 				 "datetimestamp": "2026-12-05T09:00:00"}""";
 		JSONObject answer = call(DB, "get_Service_Data", new JSONObject(update)).json();
 		assertEquals("{\"ServiceName_0\":\"Access\",\"ServiceName_1\":\"Devices\"}",
 				answer.getJSONObject("ServiceName").toString());
 		assertEquals("2026-12-05T09:00:00", answer.getString("databaseTimestamp_services"));
+		JSONObject common = call(DB, "get_FormCustom_Data", "Laptop", "Devices", "Yes").json().getJSONObject("commonData");
+		assertEquals("Summary", common.getJSONObject("Field1").getString("CommonName"));
 	}
 
 	@Test

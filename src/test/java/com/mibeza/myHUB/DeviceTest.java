@@ -41,6 +41,14 @@ public class DeviceTest extends HostTestCase {
 	}
 
 	@Test
+	public void answersNoViewerUntilOneIsThere() throws Exception {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertEquals("", call(DB, "openPDF", "guide.pdf").text());
+		shadowOf(activity.getApplication()).checkActivities(false);
+		assertEquals("Success", call(DB, "openPDF", "guide.pdf").text());
+	}
+
+	@Test
 	public void refusesAPdfNameOutsideExternalStorage() throws Exception {
 		assertEquals("", call(DB, "openPDF", "../x.pdf").text());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -59,10 +59,10 @@ public class DialogTest extends HostTestCase {
 	}
 
 	@Test
-	public void cancelInTheThreeButtonDialogAnswersNothing() throws Exception {
+	public void cancelInTheThreeButtonDialogAnswersCancelled() throws Exception {
 		Answer answer = call(DIALOGS, "show_custom_3button_android_alert", "REQ42: new VPN token");
 		AlertDialog dialog = answer("fine", AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(answer.wasSent());
+		assertEquals("cancelled", answer.text());
 		assertFalse(dialog.isShowing());
 	}
 }

@@ -1,6 +1,9 @@
 package com.mibeza.myHUB;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -71,8 +74,12 @@ public abstract class HostTestCase {
 			return result != null;
 		}
 
+		/** Runs what the plugin posts to the UI thread while it waits. */
 		PluginResult result() throws InterruptedException {
-			assertTrue("no answer", sent.await(20, TimeUnit.SECONDS));
+			for (int i = 0; i < 2000 && !sent.await(10, TimeUnit.MILLISECONDS); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue("no answer", wasSent());
 			return result;
 		}
 

@@ -31,7 +31,6 @@ public class DeviceTest extends HostTestCase {
 	@Test
 	public void copiesThePdfAssetAndOpensAViewer() throws Exception {
 		assertEquals("Success", call(DB, "openPDF", "guide.pdf").text());
-		shadowOf(Looper.getMainLooper()).idle();
 		File copy = new File(Environment.getExternalStorageDirectory(), "guide.pdf");
 		assertTrue(new String(Files.readAllBytes(copy.toPath()), "US-ASCII").startsWith("%PDF-"));
 		Intent viewer = shadowOf(activity).getNextStartedActivity();

@@ -34,13 +34,6 @@ public class DialogTest extends HostTestCase {
 	}
 
 	@Test
-	public void cancelAnswersCancelled() throws Exception {
-		Answer answer = call(DIALOGS, "show_custom_android_alert", "Update REQ42");
-		answer("Please hurry", AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("cancelled", answer.text());
-	}
-
-	@Test
 	public void theCommentBoxTakesEightyCharacters() throws Exception {
 		Answer answer = call(DIALOGS, "show_custom_android_alert", "Update REQ42");
 		answer("x".repeat(100), AlertDialog.BUTTON_POSITIVE);
@@ -59,10 +52,13 @@ public class DialogTest extends HostTestCase {
 	}
 
 	@Test
-	public void cancelInTheThreeButtonDialogAnswersCancelled() throws Exception {
-		Answer answer = call(DIALOGS, "show_custom_3button_android_alert", "REQ42: new VPN token");
-		AlertDialog dialog = answer("fine", AlertDialog.BUTTON_NEGATIVE);
+	public void cancelAnswersCancelledInBothDialogs() throws Exception {
+		Answer answer = call(DIALOGS, "show_custom_android_alert", "Update REQ42");
+		answer("Please hurry", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("cancelled", answer.text());
+		Answer threeButton = call(DIALOGS, "show_custom_3button_android_alert", "REQ42: new VPN token");
+		AlertDialog dialog = answer("fine", AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("cancelled", threeButton.text());
 		assertFalse(dialog.isShowing());
 	}
 }

@@ -1320,13 +1320,13 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	 * GROUP BY category3 leaves at most one row, so the loop runs at most once. Returns an empty
 	 * object when nothing matches.
 	 */
-	public JSONObject getCategoryId(String fromId) throws JSONException {
+	public JSONObject getCategoryId(String categoryName) throws JSONException {
 		JSONObject objSet = new JSONObject();
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("SELECT * FROM Category WHERE category3 = ?"
 					+ " GROUP BY category3 ORDER BY valueId ASC",
-					new String[] { String.valueOf(fromId) });
+					new String[] { String.valueOf(categoryName) });
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
 					String categoryId = cursor.getString(cursor
@@ -1363,7 +1363,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	/**
 	 * Same as getCategoryId but matched on category2. category3 is reported as an empty string.
 	 */
-	public JSONObject getCategoryId_cat2(String fromId) throws JSONException {
+	public JSONObject getCategoryId_cat2(String categoryName) throws JSONException {
 		JSONObject objSet = new JSONObject();
 		Cursor cursor = null;
 		try {
@@ -1371,7 +1371,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 					.rawQuery(
 							"SELECT * FROM Category WHERE category2 = ?"
 									+ " GROUP BY category2 ORDER BY valueId ASC",
-							new String[] { String.valueOf(fromId) });
+							new String[] { String.valueOf(categoryName) });
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
 					String categoryId = cursor.getString(cursor
@@ -1403,13 +1403,13 @@ public class DatabasePluginHandler extends CordovaPlugin {
 		return objSet;
 	}
 	/**
-	 * fromId must look like "category3###reqId", and the reply is "categoryId###reqId". For
-	 * example, "Laptop###42" gives "<id>###42". Without "###", reqID[1] throws as soon as a row
-	 * matches.
+	 * categoryAndReqID must look like "category3###reqId", and the reply is
+	 * "categoryId###reqId". For example, "Laptop###42" gives "<id>###42". Without "###", reqID[1]
+	 * throws as soon as a row matches.
 	 */
-	public String getCategoryIdAndReqID(String fromId) {
+	public String getCategoryIdAndReqID(String categoryAndReqID) {
 		StringBuilder services = new StringBuilder(100);
-		String[] reqID = fromId.split("###");
+		String[] reqID = categoryAndReqID.split("###");
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery(
@@ -1575,9 +1575,9 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	/**
 	 * Deletes every row where the given column equals cID. Errors are printed and swallowed.
 	 */
-	public void deleteRecord(String tableName, String cID, String category) {
+	public void deleteRecord(String tableName, String cID, String columnName) {
 		try {
-			db.delete(tableName, category + " = ?" , new String[] { cID });
+			db.delete(tableName, columnName + " = ?" , new String[] { cID });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1773,7 +1773,7 @@ public Boolean create_DB_1(){
  */
 public String get_BadgeCount()
 {
-	StringBuilder services = new StringBuilder(100);
+	StringBuilder badgeCounts = new StringBuilder(100);
 	Cursor cursor = null;
 	try {
 		cursor = db.rawQuery(
@@ -1781,9 +1781,9 @@ public String get_BadgeCount()
 				null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
-				String serviceName = cursor.getString(cursor
+				String badgeCount = cursor.getString(cursor
 						.getColumnIndex("badgeCount"));
-				services.append(serviceName);
+				badgeCounts.append(badgeCount);
 				cursor.moveToNext();
 			}
 		}
@@ -1791,7 +1791,7 @@ public String get_BadgeCount()
 		if (cursor != null)
 			cursor.close();
 	}
-	return services.toString();
+	return badgeCounts.toString();
 }
 
 public void updateBadge()
@@ -2016,13 +2016,13 @@ public void stroreOpenRequestsData(JSONArray data) throws JSONException {
 	/**
 	 * True when a Services row of the given service has this fieldName.
 	 */
-	public Boolean checkForCommanDataPresent(String req_Number, String serviceID) {
+	public Boolean checkForCommanDataPresent(String fieldName, String serviceID) {
 
 		Boolean b;
 		String Query = "Select * from Services where fieldName =? AND SERVICEId = ?";
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery(Query, new String[] { String.valueOf(req_Number), serviceID });
+			cursor = db.rawQuery(Query, new String[] { String.valueOf(fieldName), serviceID });
 			if (cursor.getCount() <= 0) {
 				return false;
 			}

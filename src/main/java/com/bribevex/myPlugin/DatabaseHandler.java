@@ -146,11 +146,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * is.
 	 */
 	private void initialize() {
-		if (databaseExists()) {
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-			prefs.getInt(SP_KEY_DB_VER, 31);
-		}
-
 		if (!databaseExists()) {
 			// Create database with default content (copy it from assets)
 			createDatabase();

@@ -27,8 +27,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.cordova.CallbackContext;
@@ -799,7 +797,6 @@ public class DatabasePluginHandler extends CordovaPlugin {
 		JSONArray data_array = responseData.getJSONArray("ServiceList");
 		databaseTimestamp = responseData.getString("datetimestamp");
 		insertTimestamp(databaseTimestamp, "ServiceTable");
-		data_array.length();
 		if (data_array.length() > 0) {
 			updateServicetData(data_array);
 		}
@@ -1217,7 +1214,6 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	 */
 	public JSONObject getAllCustomData(String parentID, String catID,
 			String checkVal) throws JSONException {
-		StringBuilder services = new StringBuilder(100);
 		JSONObject categoryIDObj = new JSONObject();
 		JSONObject combindData;
 		if (checkVal.equals("No Value")) {
@@ -1268,7 +1264,6 @@ public class DatabasePluginHandler extends CordovaPlugin {
 				}
 			}
 			combindData.put("IntanceID", catId);
-			services.append("&&IntanceID =" + catId);
 			combindData.put("slainfo",categoryIDObj.get("slainfo"));
 			combindData.put("isFav",categoryIDObj.get("isFav"));
 			combindData.put("category1",categoryIDObj.get("category1"));
@@ -1726,7 +1721,7 @@ public Boolean create_DB_1(){
 
 
 	Context context = cordova.getActivity().getApplicationContext();
-	int dbVersion = PreferenceManager.getDefaultSharedPreferences(this.cordova.getActivity().getApplicationContext()).getInt("db_ver", 0);
+	int dbVersion = PreferenceManager.getDefaultSharedPreferences(context).getInt("db_ver", 0);
 	// On a version mismatch the file is deleted, so DatabaseHandler creates it anew below.
 	if (DATABASE_VERSION == dbVersion) {
 
@@ -1740,7 +1735,7 @@ public Boolean create_DB_1(){
 	
 	String PREF_FILE = "";
 	SharedPreferences SharedPref = context.getSharedPreferences(
-			PREF_FILE, context.MODE_APPEND);
+			PREF_FILE, Context.MODE_APPEND);
 	String restoredText = SharedPref.getString("notificationPref", null);
 	// The flag lives in shared preferences, not the database, so the two default rows are seeded
 	// only once. A database deleted above is not reseeded here.
@@ -1829,7 +1824,6 @@ public JSONObject get_PushNotifications() throws Exception
 					if(counter==0){
 					 timeStamp = cursor.getString(cursor.getColumnIndex("timestamp"));
 					}
-					cursor.getPosition();
 					obj.put("notificationId", notificationId);
 					obj.put("message", message);
 					obj.put("messageType",messageType);
@@ -1944,15 +1938,10 @@ public void stroreOpenRequestsData(JSONArray data) throws JSONException {
 			String[] split = lastmodifiedDate.split("/Date");
 			
 			// Example: "/Date(1400000000000+0530)/" splits into "(1400000000000+0530)/". Stripping
-			// "/", "(" and ")" and cutting at "+" leaves 1400000000000. Only a "+" offset is cut
-			// off, so a value with a "-" offset fails Long.parseLong.
-			long dateTime = Long.parseLong(split[1].replace("/", "").replace("(", "").replace(")", "").replace("+", "  ").split("  ")[0]);
-			int lastmodifiedDateInt = (int) dateTime;
-
-			SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(dateTime);
-			String parsedLastmodifiedDate = formatter.format(calendar.getTime());
+			// "/", "(" and ")" and cutting at "+" leaves 1400000000000. The number is not kept.
+			// Only a "+" offset is cut off, so a value with a "-" offset fails Long.parseLong,
+			// which ends the loop.
+			Long.parseLong(split[1].replace("/", "").replace("(", "").replace(")", "").replace("+", "  ").split("  ")[0]);
 
 			
 			// The input position becomes the sort key, and get_AllOpenRequests sorts it

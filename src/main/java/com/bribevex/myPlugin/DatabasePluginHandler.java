@@ -76,10 +76,10 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	public static final String GETLOGS = "logs";
 	/**
 	 * Compared in create_DB_1 with the "db_ver" preference. When they differ, HUB.db is deleted
-	 * before it is opened, so raising this number drops all cached data on the next Create_DB
-	 * call.
+	 * before it is opened, so raising DatabaseHandler.DATABASE_VERSION drops all cached data on
+	 * the next Create_DB call.
 	 */
-	public static final int DATABASE_VERSION = 32;
+	public static final int DATABASE_VERSION = DatabaseHandler.DATABASE_VERSION;
 	
 	/**
 	 * Both fields are assigned only in create_DB_1, so Create_DB must run before any action that
@@ -1506,7 +1506,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	public void updateDatabase(ContentValues values, String cID)
 			throws JSONException {
 		db.update(objDatabaseHandler.TABLE_CATEGORY, values,
-				"categoryId" + " = ?", new String[] { String.valueOf(cID) });
+				objDatabaseHandler.CATEGORY_ID + " = ?", new String[] { String.valueOf(cID) });
 	}
 
 	/**
@@ -1516,7 +1516,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 		ContentValues values = new ContentValues();
 		values.put(objDatabaseHandler.FAVORITIES, isFavorite);
 		db.update(objDatabaseHandler.TABLE_CATEGORY, values,
-				"categoryId" + " = ?", new String[] { String.valueOf(cID) });
+				objDatabaseHandler.CATEGORY_ID + " = ?", new String[] { String.valueOf(cID) });
 	}
 
 	/**
@@ -1726,7 +1726,7 @@ public Boolean create_DB_1(){
 	if (DATABASE_VERSION == dbVersion) {
 
 	} else {
-		context.deleteDatabase("HUB.db");
+		context.deleteDatabase(DatabaseHandler.DATABASE_NAME);
 	}
 	if (objDatabaseHandler == null)
 		objDatabaseHandler = new DatabaseHandler(context);

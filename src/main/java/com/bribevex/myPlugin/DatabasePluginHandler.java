@@ -75,14 +75,14 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	public static final String GOHOME = "goHome";
 	public static final String GETLOGS = "logs";
 	/**
-	 * Compared in create_DB_1 with the "db_ver" preference. When they differ, HUB.db is deleted
+	 * Compared in create_DB with the "db_ver" preference. When they differ, HUB.db is deleted
 	 * before it is opened, so raising DatabaseHandler.DATABASE_VERSION drops all cached data on
 	 * the next Create_DB call.
 	 */
 	public static final int DATABASE_VERSION = DatabaseHandler.DATABASE_VERSION;
 	
 	/**
-	 * Both fields are assigned only in create_DB_1, so Create_DB must run before any action that
+	 * Both fields are assigned only in create_DB, so Create_DB must run before any action that
 	 * reads or writes the database.
 	 */
 	DatabaseHandler objDatabaseHandler;
@@ -409,7 +409,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 			callbackContext.sendPluginResult(pluginResult);
 		}
 		else if(action.equals(CREATE_DB)){
-			Boolean response = create_DB_1();
+			Boolean response = create_DB();
 			PluginResult.Status status = PluginResult.Status.OK;
 			PluginResult pluginResult = new PluginResult(status,
 					response);
@@ -1717,7 +1717,7 @@ public void customAlert(String msg)
 /**
  * Opens the database once per plugin instance. Always returns true.
  */
-public Boolean create_DB_1(){
+public Boolean create_DB(){
 
 
 	Context context = cordova.getActivity().getApplicationContext();

@@ -207,9 +207,9 @@ public class DatabasePluginHandler extends CordovaPlugin {
 						e1.printStackTrace();
 					}
 
-					String catID = null;
+					String serviceName = null;
 					try {
-						catID = args.getString(1);
+						serviceName = args.getString(1);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -222,7 +222,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 					}
 					JSONObject fetchAllCustomData = null;
 					try {
-						fetchAllCustomData = getAllCustomData(parentID, catID,
+						fetchAllCustomData = getAllCustomData(parentID, serviceName,
 								checkVal);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1212,7 +1212,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 	 * Category row. getString("categoryId") throws a JSONException when no Category row matches
 	 * parentID.
 	 */
-	public JSONObject getAllCustomData(String parentID, String catID,
+	public JSONObject getAllCustomData(String parentID, String serviceName,
 			String checkVal) throws JSONException {
 		JSONObject categoryIDObj = new JSONObject();
 		JSONObject combindData;
@@ -1226,7 +1226,7 @@ public class DatabasePluginHandler extends CordovaPlugin {
 		JSONObject fetchServices = new JSONObject();
 		combindData = new JSONObject();
 		try {
-			fetchServices = getAllCompulsoryFields(catID);
+			fetchServices = getAllCompulsoryFields(serviceName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
